@@ -114,20 +114,21 @@ class MainActivity : AppCompatActivity() {
         //FUNCION DE ALTURA DEL CENTRO DE GRAVEDAD DE UNA SECCION CIRCULAR;
         fun calcYcgCirc(D: Double, Y: Double): Double{
             // The two branches measure fi from different references. Each divides a combined
-            // moment by its matching area.
-            return if (Y > D){
+            // moment by its matching area, giving the centroid's height above the invert; like the
+            // other sections, the depth of the centroid below the surface is returned.
+            return Y - if (Y > D){
                 val fi = acos((Y - D) / D)//ANGULO FI EN RADIANES (mayores a 50% lleno)
-                (D * (D.pow(2.0) * PI) - (2 * D * sin(fi) / (fi * 3) + D) * (D.pow(2.0) * fi) + ((Y - D) * 2 / 3 + D) * (sin(2 * fi) * D / 2)) / (D.pow(2.0) * PI - D.pow(2.0) * fi + sin(2 * fi) * D / 2)
+                (D * (D.pow(2.0) * PI) - (2 * D * sin(fi) / (fi * 3) + D) * (D.pow(2.0) * fi) + ((Y - D) * 2 / 3 + D) * (sin(2 * fi) * D.pow(2.0) / 2)) / (D.pow(2.0) * PI - D.pow(2.0) * fi + sin(2 * fi) * D.pow(2.0) / 2)
             } else{
                 val fi = acos((D - Y) / D)//ANGULO FI EN RADIANES (menores a 50% lleno)
-                ((D - 2 * D * sin(fi) / (fi * 3)) * (D.pow(2.0) * fi) - (D - (D - Y) * 2 / 3) * (sin(2 * fi) * D / 2)) / (D.pow(2.0) * fi - sin(2 * fi) * D / 2)
+                ((D - 2 * D * sin(fi) / (fi * 3)) * (D.pow(2.0) * fi) - (D - (D - Y) * 2 / 3) * (sin(2 * fi) * D.pow(2.0) / 2)) / (D.pow(2.0) * fi - sin(2 * fi) * D.pow(2.0) / 2)
             }
         }
         //THIS IS FOR HIDE THE KEYBOARD WHEN JE DON'T NEED.
-        fun View.hideKeyboard(){
-            val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        fun hideKeyboard(view: View){
+            val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // Flag 0 requests no special hide behaviour.
-            imm.hideSoftInputFromWindow(windowToken, 0)
+            imm.hideSoftInputFromWindow(view.windowToken, 0)
         }
         // Funciones para redondear al dígito deseado con Math.rint()
         fun redondearA1(numero: Double): Double {
@@ -136,8 +137,8 @@ class MainActivity : AppCompatActivity() {
             return Math.rint(numero * 10.0) / 10.0
         }
         fun redondearA2(numero: Double): Double {
-            // The factor 10000 keeps four decimals: 1.234567 becomes 1.2346.
-            return Math.rint(numero * 10000.0) / 10000.0
+            // The factor 100 keeps two decimals: 1.234567 becomes 1.23.
+            return Math.rint(numero * 100.0) / 100.0
         }
         fun redondearA3(numero: Double): Double {
             return Math.rint(numero * 1000.0) / 1000.0

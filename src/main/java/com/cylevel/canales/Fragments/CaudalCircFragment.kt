@@ -265,6 +265,6 @@ class CaudalCircFragment : Fragment() {
     }
 
     private fun showAds() {
-        mInterstitialAd?.show(this.lifecycleActivity as Activity)
+        mInterstitialAd?.show(this.activity as Activity)
     }
 }

@@ -273,6 +273,6 @@ class CriticoRectFragment : Fragment() {
 
     private fun showAds() {
         // Does nothing when no ad has finished loading.
-        mInterstitialAd?.show(lifecycleActivity)
+        mInterstitialAd?.show(activity)
     }
 }

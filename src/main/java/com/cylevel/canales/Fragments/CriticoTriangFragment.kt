@@ -123,10 +123,10 @@ class CriticoTriangFragment : Fragment() {
                     val ynTemp = i.toDouble() / 10000
                     bSup = calcBSupTriang(ynTemp, t1, t2)
                     AH = calcAHTriang(ynTemp, t1, t2)
-                    // Critical flow satisfies Q²·T/g = A³, with T the top width. The depth giving
+                    // Critical flow satisfies Q²/g = A³/T, with T the top width. The depth giving
                     // the smallest difference is taken as critical.
-                    if (abs((Q.pow(2.0)) * bSup / 9.81 - AH.pow(3.0)) < min) {
-                        min = abs((Q.pow(2.0)) * bSup / 9.81 - AH.pow(3.0))
+                    if (abs((Q.pow(2.0)) / 9.81 - AH.pow(3.0) / bSup) < min) {
+                        min = abs((Q.pow(2.0)) / 9.81 - AH.pow(3.0) / bSup)
                         yn = ynTemp
                     }
                 }
@@ -238,7 +238,7 @@ class CriticoTriangFragment : Fragment() {
 
     private fun showAds() {
         if (mInterstitialAd != null) {
-            mInterstitialAd?.show(lifecycleActivity!!)
+            mInterstitialAd?.show(activity!!)
         }
     }
 

@@ -277,7 +277,7 @@ class NormalRectFragment : Fragment() {
     private fun showAds(){
         if (mInterstitialAd != null) {
             // Does nothing when no ad is loaded.
-            mInterstitialAd?.show(lifecycleActivity as Activity)
+            mInterstitialAd?.show(activity as Activity)
         }
     }
 }

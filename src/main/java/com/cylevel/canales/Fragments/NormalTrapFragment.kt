@@ -274,7 +274,7 @@ class NormalTrapFragment : Fragment() {
     private fun showAds() {
         if (mInterstitialAd != null)
             // Interstitials are shown over the hosting activity, not the fragment.
-            mInterstitialAd!!.show(lifecycleActivity)
+            mInterstitialAd!!.show(activity)
     }
 
 }

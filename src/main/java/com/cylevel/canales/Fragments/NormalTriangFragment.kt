@@ -297,7 +297,7 @@ class NormalTriangFragment : Fragment() {
     private fun showAds() {
         // Does nothing while no ad has loaded or after a load failure.
         if (mInterstitialAd != null) {
-            mInterstitialAd?.show(lifecycleActivity as Activity?)
+            mInterstitialAd?.show(activity as Activity?)
         }
     }
 }

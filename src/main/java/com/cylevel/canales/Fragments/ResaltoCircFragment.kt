@@ -479,7 +479,7 @@ class ResaltoCircFragment : Fragment() {
 
     private fun showAds() {
         if (mInterstitialAd != null) {
-            mInterstitialAd?.show(lifecycleActivity as Activity)
+            mInterstitialAd?.show(activity as Activity)
         }
     }
 

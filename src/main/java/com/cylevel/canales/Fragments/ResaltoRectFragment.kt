@@ -416,7 +416,7 @@ class ResaltoRectFragment : Fragment() {
     private fun showAds() {
         // showAds does nothing while no ad is loaded.
         if (mInterstitialAd != null) {
-            mInterstitialAd?.show(lifecycleActivity)
+            mInterstitialAd?.show(activity)
         }
     }
 

@@ -312,7 +312,7 @@ class ResaltoTrapFragment: Fragment() {
         // no ad.
         if (mInterstitialAd != null) {
 
-            mInterstitialAd?.show(lifecycleActivity as Activity)
+            mInterstitialAd?.show(activity as Activity)
         }
     }
 }

@@ -435,7 +435,7 @@ class ResaltoTriangFragment : Fragment() {
     private fun showAds(){
         // Shows only an ad that has finished loading. onAdShowedFullScreenContent then clears it
         // so it is not shown twice.
-        if(mInterstitialAd != null) mInterstitialAd?.show(getLifecycleActivity())
+        if(mInterstitialAd != null) mInterstitialAd?.show(activity)
     }
 
 
