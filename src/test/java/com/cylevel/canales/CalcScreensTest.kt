@@ -30,6 +30,7 @@ class CalcScreensTest {
             assertEquals(tab, activity.findViewById<ViewPager>(R.id.viewPager).currentItem)
             assertSame(fragments[tab], calculator.fragment.javaClass)
             assertTrue(calculator.fragment.isMenuVisible)
+            assertTrue(calculator.fragment.requireView().height > 0) // the page shows below the tabs
             val icons = (0 until 4).map { if (it == tab) selected[it] else unselected[it] }.toMutableList()
             if (tab == 0) icons[0] = firstIcon // tab 0 starts selected, before the listener is added
             for (i in 0 until 4) assertEquals(icons[i], shadowOf(tabs.getTabAt(i)!!.icon).createdFromResId)

@@ -1,11 +1,12 @@
-// Stand-in for Google Mobile Ads, which the registry does not serve: a banner view that stays empty.
+// Stand-in for Google Mobile Ads, which the registry does not serve: a banner view that stays empty
+// and, like the view group it stands for, wraps to nothing without an ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
   public AdView(Context context, AttributeSet attrs) {
     super(context, attrs);
   }
