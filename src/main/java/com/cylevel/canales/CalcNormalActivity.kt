@@ -37,9 +37,9 @@ class CalcNormalActivity : AppCompatActivity() {
         // setupWithViewPager rebuilds the tabs from the adapter's titles, so icons must be set
         // after this call.
         binding.tabLayout.setupWithViewPager(binding.viewPager)
-        // All four tabs start with the unselected icon. Tab 0 keeps it until a selection change
-        // fires the listener below.
-        binding.tabLayout.getTabAt(0)?.setIcon(R.drawable.ic_rect1)
+        // Tab 0 starts selected, and the listener is added later, so it never fires for it. Tab 0
+        // therefore gets its selected icon here; the others start with the unselected one.
+        binding.tabLayout.getTabAt(0)?.setIcon(R.drawable.ic_rect2)
         binding.tabLayout.getTabAt(1)?.setIcon(R.drawable.ic_triang1)
         binding.tabLayout.getTabAt(2)?.setIcon(R.drawable.ic_trap1)
         binding.tabLayout.getTabAt(3)?.setIcon(R.drawable.ic_circ1)

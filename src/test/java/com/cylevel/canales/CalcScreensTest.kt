@@ -21,7 +21,7 @@ class CalcScreensTest {
     private val selected = listOf(R.drawable.ic_rect2, R.drawable.ic_triang2, R.drawable.ic_trap2, R.drawable.ic_circ2)
     private val unselected = listOf(R.drawable.ic_rect1, R.drawable.ic_triang1, R.drawable.ic_trap1, R.drawable.ic_circ1)
 
-    private fun check(screen: Class<out AppCompatActivity>, fragments: List<Class<*>>, firstIcon: Int) {
+    private fun check(screen: Class<out AppCompatActivity>, fragments: List<Class<*>>) {
         for (tab in 3 downTo 0) {
             val calculator = Calculator(screen, tab)
             val activity = calculator.activity
@@ -31,8 +31,7 @@ class CalcScreensTest {
             assertSame(fragments[tab], calculator.fragment.javaClass)
             assertTrue(calculator.fragment.isMenuVisible)
             assertTrue(calculator.fragment.requireView().height > 0) // the page shows below the tabs
-            val icons = (0 until 4).map { if (it == tab) selected[it] else unselected[it] }.toMutableList()
-            if (tab == 0) icons[0] = firstIcon // tab 0 starts selected, before the listener is added
+            val icons = (0 until 4).map { if (it == tab) selected[it] else unselected[it] }
             for (i in 0 until 4) assertEquals(icons[i], shadowOf(tabs.getTabAt(i)!!.icon).createdFromResId)
 
             activity.findViewById<Button>(R.id.btPrev).performClick()
@@ -42,21 +41,17 @@ class CalcScreensTest {
 
     @Test
     fun caudal() = check(CalcCaudalActivity::class.java,
-        listOf(CaudalRectFragment::class.java, CaudalTriangFragment::class.java, CaudalTrapFragment::class.java, CaudalCircFragment::class.java),
-        R.drawable.ic_rect2)
+        listOf(CaudalRectFragment::class.java, CaudalTriangFragment::class.java, CaudalTrapFragment::class.java, CaudalCircFragment::class.java))
 
     @Test
     fun normal() = check(CalcNormalActivity::class.java,
-        listOf(NormalRectFragment::class.java, NormalTriangFragment::class.java, NormalTrapFragment::class.java, NormalCircFragment::class.java),
-        R.drawable.ic_rect1)
+        listOf(NormalRectFragment::class.java, NormalTriangFragment::class.java, NormalTrapFragment::class.java, NormalCircFragment::class.java))
 
     @Test
     fun critico() = check(CalcCriticoActivity::class.java,
-        listOf(CriticoRectFragment::class.java, CriticoTriangFragment::class.java, CriticoTrapFragment::class.java, CriticoCircFragment::class.java),
-        R.drawable.ic_rect1)
+        listOf(CriticoRectFragment::class.java, CriticoTriangFragment::class.java, CriticoTrapFragment::class.java, CriticoCircFragment::class.java))
 
     @Test
     fun resalto() = check(CalcResaltoActivity::class.java,
-        listOf(ResaltoRectFragment::class.java, ResaltoTriangFragment::class.java, ResaltoTrapFragment::class.java, ResaltoCircFragment::class.java),
-        R.drawable.ic_rect1)
+        listOf(ResaltoRectFragment::class.java, ResaltoTriangFragment::class.java, ResaltoTrapFragment::class.java, ResaltoCircFragment::class.java))
 }

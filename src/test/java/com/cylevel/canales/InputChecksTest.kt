@@ -69,10 +69,16 @@ class InputChecksTest {
     }
 
     @Test
-    fun aCircularDepthAboveTheDiameterIsInvalid() {
+    fun aCircularDepthAboveTheDiameterOrAFlowBeyondThePipeIsInvalid() {
         val c = Calculator(CalcCaudalActivity::class.java, 3)
             .calculate(R.id.et_yn to "1.2", R.id.et_R to "0.5", R.id.et_S to "0.001", R.id.et_n to "0.015")
         assertEquals("Datos invalidos", dialogTitle())
         assertEquals("", c.text(R.id.et_Q))
+        ShadowDialog.reset()
+        // Full, this pipe carries 0.66; at most, a little below full, 0.71.
+        val normal = Calculator(CalcNormalActivity::class.java, 3)
+            .calculate(R.id.et_Q to "1", R.id.et_R to "0.5", R.id.et_S to "0.001", R.id.et_n to "0.015")
+        assertEquals("Datos invalidos", dialogTitle())
+        assertEquals("", normal.text(R.id.et_yn))
     }
 }

@@ -35,10 +35,9 @@ class ResaltoTest {
 
     @Test
     fun trapezoidal() {
-        // Side slope 1, the slope calcYcgTrap holds for
-        val c = resalto(2, "3", "0.2", R.id.et_b to "2", R.id.et_t to "1")
-        assertEquals("1.16", c.text(R.id.et_y2))
-        assertEquals("0.56", c.text(R.id.et_ycr))
+        val c = resalto(2, "3", "0.2", R.id.et_b to "2", R.id.et_t to "1.5")
+        assertEquals("1.08", c.text(R.id.et_y2))
+        assertEquals("0.53", c.text(R.id.et_ycr))
     }
 
     @Test

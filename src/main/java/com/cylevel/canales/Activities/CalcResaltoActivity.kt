@@ -31,8 +31,8 @@ class CalcResaltoActivity : AppCompatActivity() {
         binding.tabLayout.setupWithViewPager(binding.viewPager)
 
         // Index order matches PageAdapter5: rectangular, triangular, trapezoidal, circular. The
-        // "1" icons are the unselected look.
-        binding.tabLayout.getTabAt(0)?.setIcon(R.drawable.ic_rect1)
+        // "1" icons are the unselected look; tab 0 starts selected, so it gets its "2" icon.
+        binding.tabLayout.getTabAt(0)?.setIcon(R.drawable.ic_rect2)
         binding.tabLayout.getTabAt(1)?.setIcon(R.drawable.ic_triang1)
         binding.tabLayout.getTabAt(2)?.setIcon(R.drawable.ic_trap1)
         binding.tabLayout.getTabAt(3)?.setIcon(R.drawable.ic_circ1)

@@ -104,8 +104,8 @@ class MainActivity : AppCompatActivity() {
             return altura/2
         }
         //FUNCION DE ALTURA DEL CENTRO DE GRAVEDAD DE UNA SECCION TRAPEZOIDAL;
-        fun calcYcgTrap(base: Double, altura: Double): Double{
-            return (altura.pow(2.0) * base / 2 + altura.pow(3.0) / 3) / (altura * (base + altura))
+        fun calcYcgTrap(base: Double, altura: Double, talud: Double): Double{
+            return (altura.pow(2.0) * base / 2 + talud * altura.pow(3.0) / 3) / (altura * (base + talud * altura))
         }
         //FUNCION DE ALTURA DEL CENTRO DE GRAVEDAD DE UNA SECCION TRIANGULAR;
         fun calcYcgTriang(altura: Double): Double{
@@ -223,6 +223,7 @@ class MainActivity : AppCompatActivity() {
                 Log.d(TAG, "Ad was loaded.")
                 // Each successful load replaces any ad that is held but not yet shown.
                 mInterstitialAd = interstitialAd
+                initListener()
             }
         })
     }

@@ -260,6 +260,7 @@ class CaudalCircFragment : Fragment() {
             override fun onAdLoaded(interstitialAd: InterstitialAd) {
                 Log.d(TAG, "Ad was loaded.")
                 mInterstitialAd = interstitialAd
+                initListener()
             }
         })
     }

@@ -285,6 +285,7 @@ class CaudalRectFragment : Fragment() {
                 // The interstitial is ready to be shown
                 Log.d(TAG, "Ad was loaded.")
                 mInterstitialAd = interstitialAd
+                initListener()
             }
         })
 

@@ -209,7 +209,7 @@ class CaudalTrapFragment : Fragment() {
                 Q = (AH.pow(5.0 / 3)
                         * S.pow(0.5))/
                         (PM.pow((2.0 / 3)) * n)
-                ycg = MainActivity.calcYcgTrap(b, yn)
+                ycg = MainActivity.calcYcgTrap(b, yn, t)
                 bSup = MainActivity.calcBSupTrap(b,yn,t)
                 // By continuity, mean velocity is discharge divided by area.
                 V = Q / AH
@@ -327,6 +327,7 @@ class CaudalTrapFragment : Fragment() {
 
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
                     mInterstitialAd = interstitialAd
+                    initListener()
                     Log.d(TAG, "Ad was loaded.")
                 }
             })

@@ -282,6 +282,7 @@ class CaudalTriangFragment : Fragment() {
                 // The interstitial is ready to be shown
                 Log.d(TAG, "Ad was loaded.")
                 mInterstitialAd = interstitialAd
+                initListener()
             }
         })
 

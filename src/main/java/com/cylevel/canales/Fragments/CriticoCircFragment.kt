@@ -261,6 +261,7 @@ class CriticoCircFragment : Fragment() {
             override fun onAdLoaded(interstitialAd: InterstitialAd) {
                 Log.d(TAG, "Ad was loaded.")
                 mInterstitialAd = interstitialAd
+                initListener()
             }
         })
     }

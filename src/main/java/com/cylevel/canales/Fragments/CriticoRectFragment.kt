@@ -265,6 +265,7 @@ class CriticoRectFragment : Fragment() {
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
                     Log.d(TAG, "Ad was loaded.")
                     mInterstitialAd = interstitialAd
+                    initListener()
 
                 }
             })

@@ -150,7 +150,7 @@ class CriticoTrapFragment : Fragment() {
                 RH = AH / PM
 
                 // Profundidad centroide
-                ycg = MainActivity.calcYcgTrap(b, yn)
+                ycg = MainActivity.calcYcgTrap(b, yn, t)
 
                 // Ancho superior
                 bSup = MainActivity.calcBSupTrap(b, yn, t)
@@ -258,6 +258,7 @@ class CriticoTrapFragment : Fragment() {
             override fun onAdLoaded(ad: InterstitialAd) {
                 Log.d(TAG, "Ad was loaded.")
                 interstitialAd = ad
+                initListener()
             }
 
         })

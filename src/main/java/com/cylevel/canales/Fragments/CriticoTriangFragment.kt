@@ -232,6 +232,7 @@ class CriticoTriangFragment : Fragment() {
                     Log.d(TAG, "Ad was loaded.")
                     // Kept for showAds(); it stays null until a load succeeds.
                     mInterstitialAd = interstitialAd
+                    initListener()
                 }
             })
     }

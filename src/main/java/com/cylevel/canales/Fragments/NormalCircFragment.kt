@@ -118,6 +118,8 @@ class NormalCircFragment : Fragment() {
                     // Starts far above any realistic error, so the first y in range always
                     // replaces it.
                     var value : Double = 1000000000.0
+                    // Largest flow that any depth up to 2R carries.
+                    var qMax = 0.0
 
                     // Busca el tirante que minimiza el error de la ecuación de Manning
                     for (i in 1..1000000){
@@ -130,6 +132,7 @@ class NormalCircFragment : Fragment() {
                             t = abs(
                                 Q - (AH.pow(5.0 / 3.0) * S.pow(0.5)) / (PM.pow(2.0 / 3.0) * n)
                             )
+                            qMax = maxOf(qMax, (AH.pow(5.0 / 3.0) * S.pow(0.5)) / (PM.pow(2.0 / 3.0) * n))
                             if (t < value) {
                                 value=t
                                 yn=y
@@ -137,6 +140,8 @@ class NormalCircFragment : Fragment() {
                         }
                         else if (yn == 2*R) yn++
                     }
+                    // No depth carries Q: the nearest one found is only the depth of largest flow.
+                    if (qMax < Q) yn = 2*R + 1
 
 
                     if (yn <= 2* R) {
@@ -272,6 +277,7 @@ class NormalCircFragment : Fragment() {
             override fun onAdLoaded(interstitialAd: InterstitialAd) {
                 Log.d(TAG, "Ad was loaded.")
                 mInterstitialAd = interstitialAd
+                initListener()
             }
         })
     }

@@ -270,6 +270,7 @@ class NormalRectFragment : Fragment() {
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
                     Log.d(TAG, "Ad was loaded.")
                     mInterstitialAd = interstitialAd
+                    initListener()
                 }
             })
     }

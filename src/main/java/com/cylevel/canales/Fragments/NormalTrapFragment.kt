@@ -155,7 +155,7 @@ class NormalTrapFragment : Fragment() {
                 AH = MainActivity.calcAHTrap(b,yn,t)
                 PM = MainActivity.calcPMTrap(b,yn,t)
                 RH = AH / PM
-                ycg = MainActivity.calcYcgTrap(b,yn)
+                ycg = MainActivity.calcYcgTrap(b,yn,t)
                 bSup = MainActivity.calcBSupTrap(b,yn,t)
                 V = Q / AH
                 // Hydraulic depth, area over top width.
@@ -267,6 +267,7 @@ class NormalTrapFragment : Fragment() {
             override fun onAdLoaded(interstitialAd: InterstitialAd) {
                 Log.d(TAG, "Ad was loaded.")
                 mInterstitialAd = interstitialAd
+                initListener()
             }
         })
     }

@@ -290,6 +290,7 @@ class NormalTriangFragment : Fragment() {
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
                     Log.d(TAG, "Ad was loaded.")
                     mInterstitialAd = interstitialAd
+                    initListener()
                 }
             })
     }

@@ -407,6 +407,7 @@ class ResaltoRectFragment : Fragment() {
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
                     Log.d(TAG, "Ad was loaded.")
                     mInterstitialAd = interstitialAd
+                    initListener()
                 }
             }
         )

@@ -96,7 +96,7 @@ class ResaltoTrapFragment: Fragment() {
                 Q = binding.etQ.text.toString().toDouble(); b = binding.etB.text.toString().toDouble(); t = binding.etT.text.toString().toDouble(); yn = binding.etY.text.toString().toDouble()
                 // E = y + V²/(2·9.81) and Fr = V/sqrt(9.81·D), with D = A/bSup. For example, V = 3
                 // and D = 0.5 give Fr = 3/2.215 ≈ 1.35.
-                AH = MainActivity.calcAHTrap(b,yn,t); PM = MainActivity.calcPMTrap(b,yn,t); RH = AH / PM; ycg = MainActivity.calcYcgTrap(b,yn); bSup = MainActivity.calcBSupTrap(b,yn,t); V = Q/AH; D = AH / bSup; nFroude = V / sqrt((9.81 * D)); E = yn + ((V.pow(2)) / (2 * 9.81))
+                AH = MainActivity.calcAHTrap(b,yn,t); PM = MainActivity.calcPMTrap(b,yn,t); RH = AH / PM; ycg = MainActivity.calcYcgTrap(b,yn,t); bSup = MainActivity.calcBSupTrap(b,yn,t); V = Q/AH; D = AH / bSup; nFroude = V / sqrt((9.81 * D)); E = yn + ((V.pow(2)) / (2 * 9.81))
 
                 // Tipo de flujo aguas arriba
                 if (MainActivity.redondearA2(nFroude) > 1) tipoFlujo = "Super crítico" // super critico
@@ -121,7 +121,7 @@ class ResaltoTrapFragment: Fragment() {
                         val yfs = y / 10000.0
                         val yf = y1 + yfs
                         val af = MainActivity.calcAHTrap(b,yf,t)
-                        val ycgf = MainActivity.calcYcgTrap(b,yf)
+                        val ycgf = MainActivity.calcYcgTrap(b,yf,t)
                         val Mf = (Q.pow(2) * 1.0) / (af * 9.81) + (af * ycgf)
                         val difMomentum = Mf
                         if (difMomentum < Energiamin) {
@@ -139,7 +139,7 @@ class ResaltoTrapFragment: Fragment() {
                         val yfs = y / 10000.0
                         val yf = ycr + yfs
                         val af = MainActivity.calcAHTrap(b,yf,t)
-                        val ycgf = MainActivity.calcYcgTrap(b,yf)
+                        val ycgf = MainActivity.calcYcgTrap(b,yf,t)
                         val Mf = (Q.pow(2) * 1.0) / (af * 9.81) + (af * ycgf)
 
                         val difMomentum = abs(M1 - Mf)
@@ -175,7 +175,7 @@ class ResaltoTrapFragment: Fragment() {
                         val yfs = y / 10000.0
                         val yf = y2 - yfs
                         val af = MainActivity.calcAHTrap(b,yf,t)
-                        val ycgf = MainActivity.calcYcgTrap(b,yf)
+                        val ycgf = MainActivity.calcYcgTrap(b,yf,t)
                         val Mf = (Q.pow(2) * 1.0) / (af * 9.81) + (af * ycgf)
                         val difMomentum = Mf
                         if (difMomentum < Energiamin) {
@@ -192,7 +192,7 @@ class ResaltoTrapFragment: Fragment() {
                         val yfs = y / 10000.0
                         val yf = ycr - yfs
                         val af = MainActivity.calcAHTrap(b,yf,t)
-                        val ycgf = MainActivity.calcYcgTrap(b,yf)
+                        val ycgf = MainActivity.calcYcgTrap(b,yf,t)
                         val Mf = (Q.pow(2) * 1.0) / (af * 9.81) + (af * ycgf)
 
                         val difMomentum = abs(M2 - Mf)
@@ -303,6 +303,7 @@ class ResaltoTrapFragment: Fragment() {
             override fun onAdLoaded(interstitialAd: InterstitialAd) {
                 Log.d(TAG,"Ad was loaded.")
                 mInterstitialAd = interstitialAd
+                initListener()
             }
         })
     }
