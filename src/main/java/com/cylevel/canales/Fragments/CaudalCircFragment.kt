@@ -154,9 +154,9 @@ class CaudalCircFragment : Fragment() {
                     // The hydraulic depth is the wetted area over the top water width.
                     D = AH/bSup
                     // Froude number from the hydraulic depth D, with g = 9.81 m/s².
-                    nFroude = V/(sqrt(D*9.81))
+                    nFroude = V/(sqrt(D*MainActivity.GRAVEDAD))
                     // Specific energy is the depth plus the velocity head, V²/(2g).
-                    E = yn+(V.pow(2))/(2*9.81)
+                    E = yn+(V.pow(2))/(2*MainActivity.GRAVEDAD)
 
                     // The comparison uses the same rounded value shown in etNFroude, so the flow
                     // type always matches the number on screen. A Froude of 0.996 displays as 1.0

@@ -156,10 +156,10 @@ class CaudalRectFragment : Fragment() {
                 D = AH/bSup
                 // Froude number with g = 9.81 and hydraulic depth D. Example: V = 1.33, D = 1
                 // gives 1.33 / 3.13 ≈ 0.42.
-                nFroude   = V/sqrt(9.81 * D)
+                nFroude   = V/sqrt(MainActivity.GRAVEDAD * D)
                 // Specific energy is depth plus velocity head. Example: yn = 1, V = 1.33 gives 1 +
                 // 1.77 / 19.62 ≈ 1.09.
-                E = yn + (V.pow(2)/(2 * 9.81))
+                E = yn + (V.pow(2)/(2 * MainActivity.GRAVEDAD))
 
                 // The comparison uses the same redondearA2 value written to etNFroude, so the flow
                 // label always agrees with the displayed number and an exact 1.0 falls into

@@ -217,7 +217,7 @@ class CaudalTrapFragment : Fragment() {
                 D = AH/bSup
                 // Froude number = V / sqrt(g * D), with g = 9.81. The later 19.62 in the energy
                 // formula is 2 * 9.81.
-                nFroude = V / sqrt(D * 9.81)
+                nFroude = V / sqrt(D * MainActivity.GRAVEDAD)
                 // Specific energy: y + V^2 / (2g)
                 E = yn + (V.pow(2) / 19.62)
 

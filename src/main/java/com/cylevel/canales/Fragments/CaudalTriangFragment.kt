@@ -161,8 +161,8 @@ class CaudalTriangFragment : Fragment() {
 
                 V = Q/AH
                 D = AH/bSup
-                nFroude   = V/sqrt(9.81 * D)
-                E = yn + (V.pow(2)/(2 * 9.81))
+                nFroude   = V/sqrt(MainActivity.GRAVEDAD * D)
+                E = yn + (V.pow(2)/(2 * MainActivity.GRAVEDAD))
 
                 if (MainActivity.redondearA2(nFroude) > 1) {
                     tipoFlujo = "Super crítico"

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.cylevel.canales.Activities.MainActivity.Companion.GRAVEDAD
 import com.cylevel.canales.Activities.MainActivity.Companion.calcAHCirc
 import com.cylevel.canales.Activities.MainActivity.Companion.calcBSupCirc
 import com.cylevel.canales.Activities.MainActivity.Companion.calcPMCirc
@@ -125,8 +126,8 @@ class CriticoCircFragment : Fragment() {
                     if (yi / 10000.0 <= 2 * R) {
                         bSup = calcBSupCirc(R, yi / 10000.0)
                         AH = calcAHCirc(R, yi/10000.0)
-                        if (abs((Q.pow(2.0) * bSup / 9.81) - AH.pow(3)) < minDif) {
-                            minDif = abs((Q.pow(2.0) * bSup / 9.81) - AH.pow(3))
+                        if (abs((Q.pow(2.0) * bSup / GRAVEDAD) - AH.pow(3)) < minDif) {
+                            minDif = abs((Q.pow(2.0) * bSup / GRAVEDAD) - AH.pow(3))
                             yn = yi / 10000.0
                         }
                     } else {
@@ -149,11 +150,11 @@ class CriticoCircFragment : Fragment() {
                     D = AH / bSup
                     // D is the hydraulic depth AH / bSup. Example: Q = 1, AH = 0.5, bSup = 1 gives
                     // V = 2 and D = 0.5, so nFroude = 2 / sqrt(4.905) ≈ 0.90.
-                    nFroude = V / sqrt(D * 9.81)
+                    nFroude = V / sqrt(D * GRAVEDAD)
 
 
                     //Calc E
-                    E = yn + V.pow(2) / (2 * 9.81)
+                    E = yn + V.pow(2) / (2 * GRAVEDAD)
 
                     // The Froude number is compared after redondearA2. Any value that rounds to
                     // 1.0 is reported as critical.

@@ -139,9 +139,9 @@ class CriticoRectFragment : Fragment() {
                     val depth = i.toDouble() / 10000
                     bSup = MainActivity.calcBSupRect(b)
                     AH = MainActivity.calcAHRect(b, depth)
-                    if (abs((Q.toDouble().pow(2.0) * bSup.toDouble()) / 9.81 - AH.toDouble().pow(3.0)) < resultAux) {
+                    if (abs((Q.toDouble().pow(2.0) * bSup.toDouble()) / MainActivity.GRAVEDAD - AH.toDouble().pow(3.0)) < resultAux) {
                         resultAux =
-                            abs((Q.toDouble().pow(2.0) * bSup.toDouble()) / 9.81 - AH.toDouble().pow(3.0))
+                            abs((Q.toDouble().pow(2.0) * bSup.toDouble()) / MainActivity.GRAVEDAD - AH.toDouble().pow(3.0))
                         yn = depth
                     }
                 }
@@ -158,10 +158,10 @@ class CriticoRectFragment : Fragment() {
                 D = AH.toDouble() / bSup.toDouble()
                 // Froude number V / sqrt(g·D) with g = 9.81; above 1 is supercritical, below 1
                 // subcritical.
-                nFroude = V.toDouble() / sqrt(D.toDouble() * 9.81)
+                nFroude = V.toDouble() / sqrt(D.toDouble() * MainActivity.GRAVEDAD)
                 // Specific energy y + V²/(2g); for yn = 0.5 and V = 2.0 this gives 0.5 + 4/19.62 ≈
                 // 0.704.
-                E = yn.toDouble() + V.toDouble().pow(2.0) / (2 * 9.81)
+                E = yn.toDouble() + V.toDouble().pow(2.0) / (2 * MainActivity.GRAVEDAD)
 
                 //TIPO FLUJO
                 if (MainActivity.redondearA2(nFroude) > 1) {

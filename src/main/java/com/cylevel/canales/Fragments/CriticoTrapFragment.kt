@@ -131,7 +131,7 @@ class CriticoTrapFragment : Fragment() {
                     AH = MainActivity.calcAHTrap(b, yn, t)
                     // Critical-flow condition Q²·bSup/g = AH³. For example, Q = 2 and bSup = 1
                     // give 4/9.81 ≈ 0.408, so the difference reaches zero when AH ≈ 0.741.
-                    diff = abs(((Q.pow(2) * bSup / 9.81)) - (AH.pow(3)))
+                    diff = abs(((Q.pow(2) * bSup / MainActivity.GRAVEDAD)) - (AH.pow(3)))
                     if (diff < diffMenor) {
                         diffMenor = diff
                         // The loop's local yn shadows the field, so "this" is needed to store the
@@ -162,7 +162,7 @@ class CriticoTrapFragment : Fragment() {
                 D = AH / bSup
 
                 // Numero de froude
-                nFroude = V / sqrt(D * 9.81)
+                nFroude = V / sqrt(D * MainActivity.GRAVEDAD)
 
                 // Energía específica
                 E = yn + V.pow(2) / 19.62

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.cylevel.canales.Activities.MainActivity.Companion.GRAVEDAD
 import com.cylevel.canales.Activities.MainActivity.Companion.calcAHTriang
 import com.cylevel.canales.Activities.MainActivity.Companion.calcBSupTriang
 import com.cylevel.canales.Activities.MainActivity.Companion.calcPMTriang
@@ -125,8 +126,8 @@ class CriticoTriangFragment : Fragment() {
                     AH = calcAHTriang(ynTemp, t1, t2)
                     // Critical flow satisfies Q²/g = A³/T, with T the top width. The depth giving
                     // the smallest difference is taken as critical.
-                    if (abs((Q.pow(2.0)) / 9.81 - AH.pow(3.0) / bSup) < min) {
-                        min = abs((Q.pow(2.0)) / 9.81 - AH.pow(3.0) / bSup)
+                    if (abs((Q.pow(2.0)) / GRAVEDAD - AH.pow(3.0) / bSup) < min) {
+                        min = abs((Q.pow(2.0)) / GRAVEDAD - AH.pow(3.0) / bSup)
                         yn = ynTemp
                     }
                 }
@@ -142,9 +143,9 @@ class CriticoTriangFragment : Fragment() {
                 D = AH / bSup
                 // Froude number uses the hydraulic depth D = A/T. At the critical depth it comes
                 // out close to 1.
-                nFroude = V / sqrt(D * 9.81)
+                nFroude = V / sqrt(D * GRAVEDAD)
                 // Specific energy y + V²/(2g). For example, V = 2 m/s adds 4/19.62 ≈ 0.20 m to yn.
-                E = yn + (V.pow(2.0)) / (2 * 9.81)
+                E = yn + (V.pow(2.0)) / (2 * GRAVEDAD)
                 // The class is decided on the rounded Froude number, so 0.996 becomes 1.0 and
                 // reads as "Crítico".
                 tipoFlujo = if (redondearA2(nFroude) > 1) {

@@ -155,10 +155,10 @@ class NormalCircFragment : Fragment() {
                         // Froude number V / sqrt(g·D) with g = 9.81 and D = AH / bSup. For
                         // example, V = 2 and D = 0.5 gives 2 / sqrt(4.905) ≈ 0.90, which is "Sub
                         // crítico".
-                        nFroude = V / sqrt(D * 9.81)
+                        nFroude = V / sqrt(D * MainActivity.GRAVEDAD)
                         // Specific energy y + V²/2g. For example, yn = 0.5 and V = 2 gives 0.5 +
                         // 4/19.62 ≈ 0.70.
-                        E = yn + (V.pow(2.0) / (2 * 9.81))
+                        E = yn + (V.pow(2.0) / (2 * MainActivity.GRAVEDAD))
 
                         // The comparison uses the redondearA2 result, so "Crítico" only when that
                         // value is exactly 1.0.

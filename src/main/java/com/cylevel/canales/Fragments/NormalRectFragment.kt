@@ -22,6 +22,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.cylevel.canales.Activities.MainActivity.Companion.GRAVEDAD
 import com.cylevel.canales.Activities.MainActivity.Companion.calcAHRect
 import com.cylevel.canales.Activities.MainActivity.Companion.calcBSupRect
 import com.cylevel.canales.Activities.MainActivity.Companion.calcPMRect
@@ -168,9 +169,9 @@ class NormalRectFragment : Fragment() {
                 D = AH / bSup
                 // Froude number V / sqrt(g·D) with g = 9.81 and D the hydraulic depth. With V = 2
                 // and D = 0.5, Fr = 2 / 2.2147 ≈ 0.90, which is subcritical.
-                nFroude = V / sqrt(D * 9.81)
+                nFroude = V / sqrt(D * GRAVEDAD)
                 // Specific energy y + V²/(2g). With y = 1 and V = 2, E = 1 + 4/19.62 ≈ 1.20.
-                E = yn + V.pow(2.0) / (2 * 9.81)
+                E = yn + V.pow(2.0) / (2 * GRAVEDAD)
 
                 //Definir el tipo de flujo:
                 if (redondearA2(nFroude) > 1.0) {

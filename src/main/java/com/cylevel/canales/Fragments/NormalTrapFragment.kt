@@ -162,9 +162,9 @@ class NormalTrapFragment : Fragment() {
                 D = AH / bSup
                 // Froude number V / sqrt(g·D) with g = 9.81; for example V = 2 and D = 1 give
                 // about 0.64.
-                nFroude = V / sqrt(D * 9.81)
+                nFroude = V / sqrt(D * MainActivity.GRAVEDAD)
                 // Specific energy y + V²/2g; for example yn = 1 and V = 2 give about 1.20.
-                E = yn + (V.pow(2)) / (2 * 9.81)
+                E = yn + (V.pow(2)) / (2 * MainActivity.GRAVEDAD)
 
 
                 // The flow type is judged on the value returned by redondearA2, the same one shown

@@ -196,10 +196,10 @@ class NormalTriangFragment : Fragment() {
                 D = AH/bSup
                 // Froude number V/sqrt(g·D) with g = 9.81. For example, V = 2 and D = 0.5 give
                 // 2/2.215 = 0.90, which is subcritical.
-                nFroude = V/(sqrt(D*9.81))
+                nFroude = V/(sqrt(D*MainActivity.GRAVEDAD))
                 // Specific energy y + V²/2g. For example, yn = 0.5 and V = 2 give 0.5 + 4/19.62 =
                 // 0.704.
-                E = yn+(V.pow(2)/(2*9.81))
+                E = yn+(V.pow(2)/(2*MainActivity.GRAVEDAD))
 
                 // Classified on the rounded Froude number so the flow type agrees with the value
                 // shown in etNFroude.

@@ -22,6 +22,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.cylevel.canales.Activities.MainActivity.Companion.GRAVEDAD
 import com.cylevel.canales.Activities.MainActivity.Companion.calcAHCirc
 import com.cylevel.canales.Activities.MainActivity.Companion.calcBSupCirc
 import com.cylevel.canales.Activities.MainActivity.Companion.calcPMCirc
@@ -213,9 +214,9 @@ class ResaltoCircFragment : Fragment() {
                 V = Q/AH
                 // Hydraulic depth, the area over the top width, used by the Froude number.
                 D = AH/bSup
-                nFroude = V/sqrt(9.81*D)
+                nFroude = V/sqrt(GRAVEDAD*D)
                 // Specific energy: depth plus velocity head V²/(2*9.81).
-                E = yn + (V.pow(2)/(2*9.81))
+                E = yn + (V.pow(2)/(2*GRAVEDAD))
 
                 // The label uses the rounded Froude number, so 0.995 to 1.004 reads "Crítico",
                 // while the branch below tests the unrounded value; Fr = 1.003 is labelled
@@ -245,7 +246,7 @@ class ResaltoCircFragment : Fragment() {
 
                     // Specific force M = A*ycg + Q²/(g*A) with g = 9.81; the jump keeps M equal on
                     // both sides.
-                    M1 = (AH1*ycg1) + (1*Q.pow(2))/(9.81*AH1)
+                    M1 = (AH1*ycg1) + (1*Q.pow(2))/(GRAVEDAD*AH1)
 
                     //Busco M2
                     var miny2:Double= 1000000000.0// Podría usar el valor máximo del tipo de variable
@@ -258,7 +259,7 @@ class ResaltoCircFragment : Fragment() {
                         var y=y1+(i.toDouble()/10000)
                         var ah=calcAHCirc(R,y)
                         var ycg=calcYcgCirc(R,y)
-                        var e=(ah*ycg)+(1*(Q.pow(2))/(9.81*ah))
+                        var e=(ah*ycg)+(1*(Q.pow(2))/(GRAVEDAD*ah))
 
                         if(e<miny2) {
                             miny2 = e
@@ -276,7 +277,7 @@ class ResaltoCircFragment : Fragment() {
                         var y=ycr+(i.toDouble()/10000)
                         var ah=calcAHCirc(R,y)
                         var ycg=calcYcgCirc(R,y)
-                        var m=(ah*ycg)+((1*Q.pow(2)/(9.81*ah)))
+                        var m=(ah*ycg)+((1*Q.pow(2)/(GRAVEDAD*ah)))
 
                         if (abs(M1 - m) < miM) {
                             miM = abs(M1 - m)
@@ -296,8 +297,8 @@ class ResaltoCircFragment : Fragment() {
                     bSup2 = calcBSupCirc(R,y2)
                     V2 = Q/AH2
                     D2 = AH2/bSup2
-                    nFroude2 = V2/sqrt(9.81*D2)
-                    E2 = y2 + (V2.pow(2)/(2*9.81))
+                    nFroude2 = V2/sqrt(GRAVEDAD*D2)
+                    E2 = y2 + (V2.pow(2)/(2*GRAVEDAD))
                     tipoFlujo2 = if(redondearA2(nFroude2)>1) "Super crítico"
                     else if(redondearA2(nFroude2)==1.00) "Crítico" else "Sub crítico"
 
@@ -315,7 +316,7 @@ class ResaltoCircFragment : Fragment() {
                     E2 = E
                     tipoFlujo2 = tipoFlujo
 
-                    M2 = (AH2*ycg2) + (1*Q.pow(2))/(9.81*AH2)
+                    M2 = (AH2*ycg2) + (1*Q.pow(2))/(GRAVEDAD*AH2)
 
                     //Hallo una primera altura crítica
                     var miny1 = 1000000000.0// Podria usar el valor máximo del tipo de variable
@@ -327,7 +328,7 @@ class ResaltoCircFragment : Fragment() {
                         var ycg=calcYcgCirc(R,y)
                         // Near zero depth Q²/(9.81*ah) grows very large, so the shallowest depths
                         // never win the minimum.
-                        var e=(ah*ycg)+(1*Q.pow(2)/(9.81*ah))
+                        var e=(ah*ycg)+(1*Q.pow(2)/(GRAVEDAD*ah))
 
                         if(e<miny1) {
                             ycr = y
@@ -342,7 +343,7 @@ class ResaltoCircFragment : Fragment() {
                         var y=ycr-(i.toDouble()/10000)
                         var ah=calcAHCirc(R,y)
                         var ycg=calcYcgCirc(R,y)
-                        var m=(ah*ycg)+((1*Q.pow(2)/(9.81*ah)))
+                        var m=(ah*ycg)+((1*Q.pow(2)/(GRAVEDAD*ah)))
 
                         if (abs(M2 - m) < miM) {
                             miM = abs(M2 - m)
@@ -360,8 +361,8 @@ class ResaltoCircFragment : Fragment() {
                     bSup1 = calcBSupCirc(R,y1)
                     V1 = Q/AH1
                     D1 = AH1/bSup1
-                    nFroude1 = V1/sqrt(9.81*D1)
-                    E1 = y1 + (V1.pow(2)/(2*9.81))
+                    nFroude1 = V1/sqrt(GRAVEDAD*D1)
+                    E1 = y1 + (V1.pow(2)/(2*GRAVEDAD))
                     tipoFlujo1 = if(redondearA2(nFroude1)>1) "Super crítico"
                     else if(redondearA2(nFroude1)==1.00) "Crítico" else "Sub crítico"
 

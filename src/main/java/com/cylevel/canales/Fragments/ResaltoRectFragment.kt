@@ -124,11 +124,11 @@ class ResaltoRectFragment : Fragment() {
                 D = AH / bSup
                 // Froude number V/√(g·D), where D = A/bSup. For example, V = 4 and D = 0.5 give
                 // 4/√4.905 ≈ 1.81.
-                nFroude = V / sqrt(9.81 * D)
+                nFroude = V / sqrt(MainActivity.GRAVEDAD * D)
 
                 // Specific energy y + V²/(2g). For example, y = 0.5 and V = 4 give 0.5 + 16/19.62
                 // ≈ 1.32.
-                E = yn + (V * V) / (2 * 9.81)
+                E = yn + (V * V) / (2 * MainActivity.GRAVEDAD)
 
                 // Compares the redondearA2 value, the same one shown in etFr1/etFr2, so the label
                 // agrees with the displayed number.
@@ -158,7 +158,7 @@ class ResaltoRectFragment : Fragment() {
                     // Specific force M = Q²/(g·A) + A·ycg, with g = 9.81. For example, Q = 2, A =
                     // 0.5 and ycg = 0.25 give 4/4.905 + 0.125 ≈ 0.9405. Both depths of the jump
                     // must share this value.
-                    M1 = Q.pow(2) * 1 / (9.81 * AH1) + AH1 * ycg1
+                    M1 = Q.pow(2) * 1 / (MainActivity.GRAVEDAD * AH1) + AH1 * ycg1
 
                     var sumaIni: Double
                     var sigYcg: Double
@@ -174,7 +174,7 @@ class ResaltoRectFragment : Fragment() {
                         sumaIni = y1 + k.toDouble() / 10000
                         sigAh = MainActivity.calcAHRect(b, sumaIni)
                         sigYcg = MainActivity.calcYcgRect(sumaIni)
-                        sumaSig = Q.pow(2) * 1 / (9.81 * sigAh) + sigAh * sigYcg
+                        sumaSig = Q.pow(2) * 1 / (MainActivity.GRAVEDAD * sigAh) + sigAh * sigYcg
 
                         if (sumaSig < difmin) {
                             difmin = sumaSig
@@ -193,7 +193,7 @@ class ResaltoRectFragment : Fragment() {
                         sumaIni = ycr + k.toDouble() / 10000
                         sigAh = MainActivity.calcAHRect(b, sumaIni)
                         sigYcg = MainActivity.calcYcgRect(sumaIni)
-                        sumaSig = Q.pow(2) * 1 / (9.81 * sigAh) + sigAh * sigYcg
+                        sumaSig = Q.pow(2) * 1 / (MainActivity.GRAVEDAD * sigAh) + sigAh * sigYcg
 
                         dif = abs(M1 - sumaSig)
 
@@ -212,9 +212,9 @@ class ResaltoRectFragment : Fragment() {
                     bSup2 = MainActivity.calcBSupRect(b)
                     V2 = Q / AH2
                     D2 = AH2 / bSup2
-                    nFroude2 = V2 / sqrt(9.81 * D2)
+                    nFroude2 = V2 / sqrt(MainActivity.GRAVEDAD * D2)
 
-                    E2 = y2 + (V2 * V2) / (2 * 9.81)
+                    E2 = y2 + (V2 * V2) / (2 * MainActivity.GRAVEDAD)
 
                     if (MainActivity.redondearA2(nFroude2) > 1) {
                         tipoFlujo2 = "Super crítico"
@@ -238,7 +238,7 @@ class ResaltoRectFragment : Fragment() {
                     E2 = E
                     tipoFlujo2 = tipoFlujo
 
-                    M2 = Q.pow(2) * 1 / (9.81 * AH2) + AH2 * ycg2
+                    M2 = Q.pow(2) * 1 / (MainActivity.GRAVEDAD * AH2) + AH2 * ycg2
 
                     var sumaIni: Double
                     var sigYcg: Double
@@ -252,7 +252,7 @@ class ResaltoRectFragment : Fragment() {
                         sumaIni = y2 - k.toDouble() / 10000
                         sigAh = MainActivity.calcAHRect(b, sumaIni)
                         sigYcg = MainActivity.calcYcgRect(sumaIni)
-                        sumaSig = Q.pow(2) * 1 / (9.81 * sigAh) + sigAh * sigYcg
+                        sumaSig = Q.pow(2) * 1 / (MainActivity.GRAVEDAD * sigAh) + sigAh * sigYcg
 
                         if (sumaSig < difmin) {
                             difmin = sumaSig
@@ -268,7 +268,7 @@ class ResaltoRectFragment : Fragment() {
                         sumaIni = ycr - k.toDouble() / 10000
                         sigAh = MainActivity.calcAHRect(b, sumaIni)
                         sigYcg = MainActivity.calcYcgRect(sumaIni)
-                        sumaSig = Q.pow(2) * 1 / (9.81 * sigAh) + sigAh * sigYcg
+                        sumaSig = Q.pow(2) * 1 / (MainActivity.GRAVEDAD * sigAh) + sigAh * sigYcg
 
                         dif = abs(M2 - sumaSig)
 
@@ -286,9 +286,9 @@ class ResaltoRectFragment : Fragment() {
                     bSup1 = MainActivity.calcBSupRect(b)
                     V1 = Q / AH1
                     D1 = AH1 / bSup1
-                    nFroude1 = V1 / sqrt(9.81 * D1)
+                    nFroude1 = V1 / sqrt(MainActivity.GRAVEDAD * D1)
 
-                    E1 = y1 + (V1 * V1) / (2 * 9.81)
+                    E1 = y1 + (V1 * V1) / (2 * MainActivity.GRAVEDAD)
 
                     if (MainActivity.redondearA2(nFroude1) > 1) {
                         tipoFlujo1 = "Super crítico"

@@ -96,7 +96,7 @@ class ResaltoTrapFragment: Fragment() {
                 Q = binding.etQ.text.toString().toDouble(); b = binding.etB.text.toString().toDouble(); t = binding.etT.text.toString().toDouble(); yn = binding.etY.text.toString().toDouble()
                 // E = y + V²/(2·9.81) and Fr = V/sqrt(9.81·D), with D = A/bSup. For example, V = 3
                 // and D = 0.5 give Fr = 3/2.215 ≈ 1.35.
-                AH = MainActivity.calcAHTrap(b,yn,t); PM = MainActivity.calcPMTrap(b,yn,t); RH = AH / PM; ycg = MainActivity.calcYcgTrap(b,yn,t); bSup = MainActivity.calcBSupTrap(b,yn,t); V = Q/AH; D = AH / bSup; nFroude = V / sqrt((9.81 * D)); E = yn + ((V.pow(2)) / (2 * 9.81))
+                AH = MainActivity.calcAHTrap(b,yn,t); PM = MainActivity.calcPMTrap(b,yn,t); RH = AH / PM; ycg = MainActivity.calcYcgTrap(b,yn,t); bSup = MainActivity.calcBSupTrap(b,yn,t); V = Q/AH; D = AH / bSup; nFroude = V / sqrt((MainActivity.GRAVEDAD * D)); E = yn + ((V.pow(2)) / (2 * MainActivity.GRAVEDAD))
 
                 // Tipo de flujo aguas arriba
                 if (MainActivity.redondearA2(nFroude) > 1) tipoFlujo = "Super crítico" // super critico
@@ -111,7 +111,7 @@ class ResaltoTrapFragment: Fragment() {
                     nFroude1 = nFroude; D1 = D; V1 = V; E1 = E; tipoFlujo1 = tipoFlujo
                     // M = A·ycg + Q²/(9.81·A). For example, Q = 2, A = 1 and ycg = 0.5 give 0.5 +
                     // 0.408 = 0.908.
-                    M1 = (AH * ycg) + ((Q.pow(2) * 1.0) / (AH1 * 9.81)) // momentum en y1
+                    M1 = (AH * ycg) + ((Q.pow(2) * 1.0) / (AH1 * MainActivity.GRAVEDAD)) // momentum en y1
 
                     // Búsqueda del tirante crítico (momentum mínimo) por encima de y1, con paso de 0.0001
                     var Energiamin = 10e8
@@ -122,7 +122,7 @@ class ResaltoTrapFragment: Fragment() {
                         val yf = y1 + yfs
                         val af = MainActivity.calcAHTrap(b,yf,t)
                         val ycgf = MainActivity.calcYcgTrap(b,yf,t)
-                        val Mf = (Q.pow(2) * 1.0) / (af * 9.81) + (af * ycgf)
+                        val Mf = (Q.pow(2) * 1.0) / (af * MainActivity.GRAVEDAD) + (af * ycgf)
                         val difMomentum = Mf
                         if (difMomentum < Energiamin) {
                             Energiamin = difMomentum
@@ -140,7 +140,7 @@ class ResaltoTrapFragment: Fragment() {
                         val yf = ycr + yfs
                         val af = MainActivity.calcAHTrap(b,yf,t)
                         val ycgf = MainActivity.calcYcgTrap(b,yf,t)
-                        val Mf = (Q.pow(2) * 1.0) / (af * 9.81) + (af * ycgf)
+                        val Mf = (Q.pow(2) * 1.0) / (af * MainActivity.GRAVEDAD) + (af * ycgf)
 
                         val difMomentum = abs(M1 - Mf)
 
@@ -155,7 +155,7 @@ class ResaltoTrapFragment: Fragment() {
                     // Only area and ycg were kept from the search, so the remaining y2 properties
                     // are recomputed here.
                     PM2 = MainActivity.calcPMTrap(b,y2,t); RH2 = AH2 / PM2
-                    bSup2 = MainActivity.calcBSupTrap(b,y2,t); V2 = Q/AH2; D2 = AH2 / bSup2; nFroude2 = V2 / sqrt((9.81 * D2)); E2 = y2 + ((V2.pow(2)) / (2 * 9.81))
+                    bSup2 = MainActivity.calcBSupTrap(b,y2,t); V2 = Q/AH2; D2 = AH2 / bSup2; nFroude2 = V2 / sqrt((MainActivity.GRAVEDAD * D2)); E2 = y2 + ((V2.pow(2)) / (2 * MainActivity.GRAVEDAD))
                     if (nFroude>1 && MainActivity.redondearA2(nFroude2) > 1) tipoFlujo2 = "Super crítico" // super critico
                     else if (nFroude>1 && MainActivity.redondearA2(nFroude2) == 1.0) tipoFlujo2 = "Crítico" // crítico
                     else tipoFlujo2 = "Sub crítico" // sub critico
@@ -164,7 +164,7 @@ class ResaltoTrapFragment: Fragment() {
                     // Cálculo de y2 ó y a partir del piso yn
                     RH2 = RH; AH2 = AH; PM2 = PM; bSup2 = bSup; ycg2 = ycg; y2 = yn
                     nFroude2 = nFroude; D2 = D; V2 = V; E2 = E; tipoFlujo2 = tipoFlujo
-                    M2 = (AH * ycg) + ((Q.pow(2) * 1.0) / (AH2 * 9.81)) // momentum aguas abajo
+                    M2 = (AH * ycg) + ((Q.pow(2) * 1.0) / (AH2 * MainActivity.GRAVEDAD)) // momentum aguas abajo
 
                     // Búsqueda del tirante crítico (momentum mínimo) por debajo de y2, con paso de 0.0001
                     var Energiamin = 10e8
@@ -176,7 +176,7 @@ class ResaltoTrapFragment: Fragment() {
                         val yf = y2 - yfs
                         val af = MainActivity.calcAHTrap(b,yf,t)
                         val ycgf = MainActivity.calcYcgTrap(b,yf,t)
-                        val Mf = (Q.pow(2) * 1.0) / (af * 9.81) + (af * ycgf)
+                        val Mf = (Q.pow(2) * 1.0) / (af * MainActivity.GRAVEDAD) + (af * ycgf)
                         val difMomentum = Mf
                         if (difMomentum < Energiamin) {
                             Energiamin = difMomentum
@@ -193,7 +193,7 @@ class ResaltoTrapFragment: Fragment() {
                         val yf = ycr - yfs
                         val af = MainActivity.calcAHTrap(b,yf,t)
                         val ycgf = MainActivity.calcYcgTrap(b,yf,t)
-                        val Mf = (Q.pow(2) * 1.0) / (af * 9.81) + (af * ycgf)
+                        val Mf = (Q.pow(2) * 1.0) / (af * MainActivity.GRAVEDAD) + (af * ycgf)
 
                         val difMomentum = abs(M2 - Mf)
 
@@ -207,7 +207,7 @@ class ResaltoTrapFragment: Fragment() {
                     // Only area and ycg were kept from the search, so the remaining y1 properties
                     // are recomputed here.
                     PM1 = MainActivity.calcPMTrap(b,y1,t); RH1 = AH1 / PM1
-                    bSup1 = MainActivity.calcBSupTrap(b,y1,t); V1 = Q/AH1; D1 = AH1 / bSup1; nFroude1 = V1 / sqrt((9.81 * D1)); E1 = y1 + ((V1.pow(2)) / (2 * 9.81))
+                    bSup1 = MainActivity.calcBSupTrap(b,y1,t); V1 = Q/AH1; D1 = AH1 / bSup1; nFroude1 = V1 / sqrt((MainActivity.GRAVEDAD * D1)); E1 = y1 + ((V1.pow(2)) / (2 * MainActivity.GRAVEDAD))
                     if (MainActivity.redondearA2(nFroude1) > 1) tipoFlujo1 = "Super crítico" // super critico
                     else if (MainActivity.redondearA2(nFroude1) == 1.0) tipoFlujo1 = "Crítico" // critico
                     else tipoFlujo1 = "Sub crítico" // sub critico

@@ -179,10 +179,10 @@ class ResaltoTriangFragment : Fragment() {
                 D = AH / bSup
                 // D = AH / bSup. For example, AH = 2 and bSup = 4 give D = 0.5. With V = 3 that
                 // gives nFroude = 3 / sqrt(4.905) ≈ 1.35.
-                nFroude = V / sqrt(D * 9.81)
+                nFroude = V / sqrt(D * MainActivity.GRAVEDAD)
                 // Energy is depth plus V²/(2·9.81). For example, y = 1 and V = 3 give 1 + 9/19.62
                 // ≈ 1.46.
-                E = yn + (V.pow(2) / (2 * 9.81))
+                E = yn + (V.pow(2) / (2 * MainActivity.GRAVEDAD))
 
                 // Classifies on the value from redondearA2, not on nFroude itself, so the label
                 // can differ from the branch taken at 189.
@@ -216,7 +216,7 @@ class ResaltoTriangFragment : Fragment() {
 
                     // Momentum is AH·ycg + Q²/(g·AH) with g = 9.81. The searches below compare
                     // this same expression at trial depths.
-                    M1 = AH1 * ycg1 + (Q.pow(2) / ((AH1 * 9.81)))
+                    M1 = AH1 * ycg1 + (Q.pow(2) / ((AH1 * MainActivity.GRAVEDAD)))
 
                     /*DETERMINACION DE yn2*/
                     var p = 1e9
@@ -226,7 +226,7 @@ class ResaltoTriangFragment : Fragment() {
                     for (i in 1..1000000) {
                         var yprueva = y1 + i.toDouble() / 10000
                         var AHprueva = MainActivity.calcAHTriang(yprueva, t1, t2)
-                        var Mprueva = AHprueva * MainActivity.calcYcgTriang(yprueva) + (Q.pow(2) / ((AHprueva * 9.81)))
+                        var Mprueva = AHprueva * MainActivity.calcYcgTriang(yprueva) + (Q.pow(2) / ((AHprueva * MainActivity.GRAVEDAD)))
                         if (Mprueva < p) {
                             p = Mprueva
                             ycr = yprueva
@@ -236,7 +236,7 @@ class ResaltoTriangFragment : Fragment() {
                         var yprueva = ycr + i.toDouble() / 10000
                         var AHprueva = MainActivity.calcAHTriang(yprueva, t1, t2)
                         var ycgprueba = MainActivity.calcYcgTriang(yprueva)
-                        var Mprueba = AHprueva * ycgprueba + (Q.pow(2) / ((AHprueva * 9.81)))
+                        var Mprueba = AHprueva * ycgprueba + (Q.pow(2) / ((AHprueva * MainActivity.GRAVEDAD)))
                         if (abs(M1 - Mprueba) < e) {
                             e = abs(M1 - Mprueba)
                             M2 = Mprueba
@@ -251,8 +251,8 @@ class ResaltoTriangFragment : Fragment() {
                     bSup2 = MainActivity.calcBSupTriang(y2, t1, t2)
                     V2 = Q / AH2
                     D2 = AH2 / bSup2
-                    nFroude2 = V2 / sqrt(D2 * 9.81)
-                    E2 = y2 + (V2.pow(2) / (2 * 9.81))
+                    nFroude2 = V2 / sqrt(D2 * MainActivity.GRAVEDAD)
+                    E2 = y2 + (V2.pow(2) / (2 * MainActivity.GRAVEDAD))
 
                     if (MainActivity.redondearA2(nFroude2) > 1) {
                         tipoFlujo2 = "Super crítico"
@@ -276,7 +276,7 @@ class ResaltoTriangFragment : Fragment() {
                     E2 = E
                     tipoFlujo2 = tipoFlujo
 
-                    M2 = AH2 * ycg2 + (Q.pow(2) / ((AH2 * 9.81)))
+                    M2 = AH2 * ycg2 + (Q.pow(2) / ((AH2 * MainActivity.GRAVEDAD)))
 
                     /*DETERMINACION DE y1*/
                     var p = 1e9
@@ -286,7 +286,7 @@ class ResaltoTriangFragment : Fragment() {
                     for (i in 1..(y2 * 10000).toInt()) {
                         var yprueva = y2 - (i.toDouble() / 10000)
                         var AHprueva = MainActivity.calcAHTriang(yprueva, t1, t2)
-                        var Mprueva = AHprueva * MainActivity.calcYcgTriang(yprueva) + (Q.pow(2) / ((AHprueva * 9.81)))
+                        var Mprueva = AHprueva * MainActivity.calcYcgTriang(yprueva) + (Q.pow(2) / ((AHprueva * MainActivity.GRAVEDAD)))
                         if (Mprueva < p) {
                             p = Mprueva
                             ycr = yprueva
@@ -298,7 +298,7 @@ class ResaltoTriangFragment : Fragment() {
                         var yprueva = ycr - (i.toDouble() / 10000)
                         var AHprueva = MainActivity.calcAHTriang(yprueva, t1, t2)
                         var ycgprueba = MainActivity.calcYcgTriang(yprueva)
-                        var Mprueba = AHprueva * ycgprueba + (1.0 * Q.pow(2) / ((AHprueva * 9.81)))
+                        var Mprueba = AHprueva * ycgprueba + (1.0 * Q.pow(2) / ((AHprueva * MainActivity.GRAVEDAD)))
                         if (abs(M2 - Mprueba) < e) {
                             e = abs(M2 - Mprueba)
                             M1 = Mprueba
@@ -314,8 +314,8 @@ class ResaltoTriangFragment : Fragment() {
                     bSup1 = MainActivity.calcBSupTriang(y1, t1, t2)
                     V1 = Q / AH1
                     D1 = AH1 / bSup1
-                    nFroude1 = V1 / sqrt(D1 * 9.81)
-                    E1 = y1 + (V1.pow(2) / (2 * 9.81))
+                    nFroude1 = V1 / sqrt(D1 * MainActivity.GRAVEDAD)
+                    E1 = y1 + (V1.pow(2) / (2 * MainActivity.GRAVEDAD))
 
 
                     if (MainActivity.redondearA2(nFroude1) > 1) {
