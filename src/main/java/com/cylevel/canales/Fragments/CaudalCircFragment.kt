@@ -226,7 +226,6 @@ class CaudalCircFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         MobileAds.initialize(context)
-        AdRequest.Builder().build()
         initListener()
         initAds()
     }

@@ -283,7 +283,6 @@ class CaudalTrapFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         MobileAds.initialize(context)
-        val adRequest = AdRequest.Builder().build()
 
         initListener()
         initAds()

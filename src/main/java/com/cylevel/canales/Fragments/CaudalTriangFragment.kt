@@ -235,8 +235,6 @@ class CaudalTriangFragment : Fragment() {
         // Admob inicialización
         MobileAds.initialize(context)
 
-        // Create an ad request
-        AdRequest.Builder().build()
 
         // Initialize Listener ads
         initListener()

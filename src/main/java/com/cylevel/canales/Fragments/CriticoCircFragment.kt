@@ -227,7 +227,6 @@ class CriticoCircFragment : Fragment() {
         // The Mobile Ads SDK is initialized before the first interstitial load request.
         MobileAds.initialize(context)
 
-        val adRequest = AdRequest.Builder().build()
         initListener()
         initAds()
     }

@@ -217,7 +217,6 @@ class CriticoRectFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         MobileAds.initialize(context)
-        val adRequest = AdRequest.Builder().build()
         initListener()
         initAds()
     }

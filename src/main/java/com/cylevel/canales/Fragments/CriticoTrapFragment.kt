@@ -221,7 +221,6 @@ class CriticoTrapFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         MobileAds.initialize(context)
-        AdRequest.Builder().build()
         initListener()
         initAds()
     }

@@ -195,7 +195,6 @@ class CriticoTriangFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         MobileAds.initialize(context)
-        var adRequest: AdRequest = AdRequest.Builder().build()
         initListener()
         initAds()
     }

@@ -240,7 +240,6 @@ class NormalCircFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Initializes the Mobile Ads SDK before initAds issues its first load.
         MobileAds.initialize(context)
-        val adRequest = AdRequest.Builder().build()
         initListener()
         initAds()
     }

@@ -229,8 +229,6 @@ class NormalRectFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         //Inicializar el Ad Mob
         MobileAds.initialize(context)
-        //Initialize Ad Request.
-        AdRequest.Builder().build()
         initListener()
         initAds()
     }

@@ -229,7 +229,6 @@ class NormalTrapFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         MobileAds.initialize(context)
-        AdRequest.Builder().build()
         initListener()
         initAds()
     }

@@ -252,7 +252,6 @@ class NormalTriangFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Inicializar Google Mobile Ads SDK
         MobileAds.initialize(context)
-        AdRequest.Builder().build()
         // Preparar Intersticial
         initListener()
         initAds()

@@ -433,7 +433,6 @@ class ResaltoCircFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         MobileAds.initialize(context)
-        val adRequest = AdRequest.Builder().build()
 
         initListener()
         initAds()

@@ -356,7 +356,6 @@ class ResaltoRectFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         MobileAds.initialize(context)
-        val adRequest = AdRequest.Builder().build()
 
         //Load Ad
         initListener()

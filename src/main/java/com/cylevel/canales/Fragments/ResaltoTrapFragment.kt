@@ -263,7 +263,6 @@ class ResaltoTrapFragment: Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         MobileAds.initialize(context)
-        AdRequest.Builder().build()
         initListener()
         initAds()
     }

@@ -364,7 +364,6 @@ class ResaltoTriangFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Runs before initAds so the SDK is initialized ahead of the first load.
         MobileAds.initialize(this.context)
-        val adRequest = AdRequest.Builder().build()
         initListener()
         initAds()
     }
