@@ -139,9 +139,9 @@ class CriticoRectFragment : Fragment() {
                     val depth = i.toDouble() / 10000
                     bSup = MainActivity.calcBSupRect(b)
                     AH = MainActivity.calcAHRect(b, depth)
-                    if (abs((Q.toDouble().pow(2.0) * bSup.toDouble()) / MainActivity.GRAVEDAD - AH.toDouble().pow(3.0)) < resultAux) {
+                    if (abs((Q.pow(2.0) * bSup) / MainActivity.GRAVEDAD - AH.pow(3.0)) < resultAux) {
                         resultAux =
-                            abs((Q.toDouble().pow(2.0) * bSup.toDouble()) / MainActivity.GRAVEDAD - AH.toDouble().pow(3.0))
+                            abs((Q.pow(2.0) * bSup) / MainActivity.GRAVEDAD - AH.pow(3.0))
                         yn = depth
                     }
                 }
@@ -150,18 +150,18 @@ class CriticoRectFragment : Fragment() {
                 AH = MainActivity.calcAHRect(b, yn)
                 PM = MainActivity.calcPMRect(b, yn)
                 // Hydraulic radius is flow area over wetted perimeter.
-                RH = AH.toDouble() / PM.toDouble()
+                RH = AH / PM
                 ycg = MainActivity.calcYcgRect(yn)
                 bSup = MainActivity.calcBSupRect(b)
-                V = Q.toDouble() / AH.toDouble()
+                V = Q / AH
                 // Hydraulic depth is flow area over top width.
-                D = AH.toDouble() / bSup.toDouble()
+                D = AH / bSup
                 // Froude number V / sqrt(g·D) with g = 9.81; above 1 is supercritical, below 1
                 // subcritical.
-                nFroude = V.toDouble() / sqrt(D.toDouble() * MainActivity.GRAVEDAD)
+                nFroude = V / sqrt(D * MainActivity.GRAVEDAD)
                 // Specific energy y + V²/(2g); for yn = 0.5 and V = 2.0 this gives 0.5 + 4/19.62 ≈
                 // 0.704.
-                E = yn.toDouble() + V.toDouble().pow(2.0) / (2 * MainActivity.GRAVEDAD)
+                E = yn + V.pow(2.0) / (2 * MainActivity.GRAVEDAD)
 
                 //TIPO FLUJO
                 if (MainActivity.redondearA2(nFroude) > 1) {

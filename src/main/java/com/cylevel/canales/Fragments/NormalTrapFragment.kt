@@ -136,9 +136,8 @@ class NormalTrapFragment : Fragment() {
                 var diferencia : Double = 1e9
                 // Tries every integer from 0 to 1000000 divided by 10000, so y runs from 0 to
                 // 100.0 in steps of 0.0001 (for example 25000 gives 2.5).
-                for (yTemp in 0..1000000){
-                    // Shadows the Int loop counter with the trial depth as a Double.
-                    var yTemp = yTemp.toDouble() / 10000
+                for (i in 0..1000000){
+                    var yTemp = i.toDouble() / 10000
                     AH = MainActivity.calcAHTrap(b, yTemp, t)
                     PM = MainActivity.calcPMTrap(b, yTemp, t)
                     // Manning's equation, Q = A^(5/3)·S^(1/2) / (P^(2/3)·n). Strict < keeps the

@@ -1,6 +1,5 @@
 package com.cylevel.canales.Fragments
 
-import android.app.Activity
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -297,7 +296,7 @@ class NormalTriangFragment : Fragment() {
     private fun showAds() {
         // Does nothing while no ad has loaded or after a load failure.
         if (mInterstitialAd != null) {
-            mInterstitialAd?.show(activity as Activity?)
+            mInterstitialAd?.show(activity)
         }
     }
 }

@@ -123,9 +123,8 @@ class ResaltoTrapFragment: Fragment() {
                         val af = MainActivity.calcAHTrap(b,yf,t)
                         val ycgf = MainActivity.calcYcgTrap(b,yf,t)
                         val Mf = (Q.pow(2) * 1.0) / (af * MainActivity.GRAVEDAD) + (af * ycgf)
-                        val difMomentum = Mf
-                        if (difMomentum < Energiamin) {
-                            Energiamin = difMomentum
+                        if (Mf < Energiamin) {
+                            Energiamin = Mf
                             ycr = yf
                         }
                     }
@@ -177,9 +176,8 @@ class ResaltoTrapFragment: Fragment() {
                         val af = MainActivity.calcAHTrap(b,yf,t)
                         val ycgf = MainActivity.calcYcgTrap(b,yf,t)
                         val Mf = (Q.pow(2) * 1.0) / (af * MainActivity.GRAVEDAD) + (af * ycgf)
-                        val difMomentum = Mf
-                        if (difMomentum < Energiamin) {
-                            Energiamin = difMomentum
+                        if (Mf < Energiamin) {
+                            Energiamin = Mf
                             ycr = yf
                         }
                     }
